@@ -2,7 +2,4 @@ package com.adobe.fre;
 
 /** Stand-in for Adobe AIR's runtime (no registry serves it): the checked exception of that name. */
 public class FREInvalidObjectException extends Exception {
-    public FREInvalidObjectException(String message) {
-        super(message);
-    }
 }

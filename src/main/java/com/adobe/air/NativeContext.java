@@ -37,6 +37,8 @@ public class NativeContext extends FREContext implements LifeCycle  {
 	        }  
 	        // Unhooking both listeners stops a disposed context from getting callbacks.
 	        activityWrapper.removeActivityStateChangeListner(this);  
+	        // Stops the wifi timer and battery receiver that webState started for this context.
+	        MobilePhone.stop(this);
 	    }
 	 
 	    @Override  

@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 /**
  * Each call stores args[0] and args[1] as Showpay.url and Showpay.CHARGE_URL. It then starts
- * battery and wifi reporting and sends the device id.
+ * battery and wifi reporting, in place of the last call's, and sends the device id.
  */
 public class MobilePhone implements FREFunction {
 	
@@ -42,6 +42,7 @@ public class MobilePhone implements FREFunction {
 	
 	private static BroadcastReceiver batteryLevelRcvr;
 	private static IntentFilter batteryLevelFilter;
+	private static Timer timer;
 	
 	
 	public MobilePhone()
@@ -51,6 +52,7 @@ public class MobilePhone implements FREFunction {
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
+		stop(freContext);
 		freContext = context;  
 		activityCom = freContext.getActivity();
 		// A conversion failure is only printed, and the monitors below still start. At least two
@@ -140,7 +142,7 @@ public class MobilePhone implements FREFunction {
 	private void getWifiState(){
 
 		wifiManager = (WifiManager)activityCom.getSystemService(Context.WIFI_SERVICE);
-		 Timer timer = new Timer();
+		 timer = new Timer();
 		//1秒后首次执行，之后每5秒执行一次
 		timer.scheduleAtFixedRate(new TimerTask()
 		{
@@ -170,6 +172,24 @@ public class MobilePhone implements FREFunction {
 						
 					}
 				}, 1000, 5000);
+	}
+	
+	/**
+	 * Cancels the wifi timer and unregisters the battery receiver of the last call, if that call
+	 * came from this context. Runs before each call starts new ones, and when the context is disposed.
+	 */
+	public static void stop(FREContext context) {
+		if (context != freContext) {
+			return;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (batteryLevelRcvr != null) {
+			activityCom.unregisterReceiver(batteryLevelRcvr);
+			batteryLevelRcvr = null;
+		}
 	}
 	
 	private void getmoveGprs(){

@@ -60,6 +60,22 @@ public class ExtensionTest {
     }
 
     @Test
+    public void webStateAgainKeepsOneWifiTimerAndDisposeStopsIt() throws Exception {
+        host.setUpPhone();
+        host.call("webState", "https://cashier.test/pay", "http://127.0.0.1:9/charge");
+        host.call("webState", "https://cashier.test/pay", "http://127.0.0.1:9/charge");
+        AirHost.idleUntil(() -> host.hasEvent("wifi: 2"));
+        Thread.sleep(300);
+        assertEquals(1, host.context.getStatusEvents().stream().filter("wifi: 2"::equals).count());
+
+        host.context.getStatusEvents().clear();
+        host.call("webState", "https://cashier.test/pay", "http://127.0.0.1:9/charge");
+        host.context.dispose();
+        Thread.sleep(1300);
+        assertFalse(host.hasEvent("wifi: 2"));
+    }
+
+    @Test
     public void batteryStateAndLevelRules() {
         host.call("webState", "https://cashier.test/pay", "http://127.0.0.1:9/charge");
         int good = BatteryManager.BATTERY_HEALTH_GOOD;

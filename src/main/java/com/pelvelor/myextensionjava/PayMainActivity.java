@@ -41,7 +41,7 @@ public class PayMainActivity extends Activity {
  
 	public void handlepay() {
 		String content = "null";
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		if (webView != null) {
 			content = "webView存在的";
 		}

@@ -86,7 +86,6 @@ public class MobilePhone implements FREFunction {
                     @Override
                     public void onReceive(Context context, Intent intent)
                     {
-                            StringBuilder sb = new StringBuilder();
                             int rawlevel = intent.getIntExtra("level", -1);
                             int scale = intent.getIntExtra("scale", -1);
                             int status = intent.getIntExtra("status", -1);
@@ -98,7 +97,6 @@ public class MobilePhone implements FREFunction {
                             {
                                     level = (rawlevel * 100) / scale;
                             }
-                            sb.append("The phone");
                             String content = null;
                             // Overheat is reported in place of any charge status.
                             if(BatteryManager.BATTERY_HEALTH_OVERHEAT == health){
